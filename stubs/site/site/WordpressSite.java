@@ -95,10 +95,11 @@ public class WordpressSite {
 
     private Map<String, Object> acrobatics(Map<String, String> form) {
         String ip = form.getOrDefault("visitor_ip", "");
-        Visitor visitor = visitors.get(ip);
         boolean known = loginKeys.contains(form.get("login_key"));
+        // An unknown login key sees no visitor: the reply tells only that the key is unknown.
+        Visitor visitor = known ? visitors.get(ip) : null;
         boolean loggedOut = false;
-        if (known && visitor != null) {
+        if (visitor != null) {
             if ("true".equals(form.get("delete_grid_request"))) {
                 visitors.remove(ip);
                 visitor = null;

@@ -81,7 +81,10 @@ public abstract class AppRun {
     static Scanner openScanner(MainActivity main, int permission) {
         main.findViewById(R.id.scannQrCodebtn).performClick();
         Scanner scanner = next(main, Scanner.class);
-        assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        // The system's permission dialog is started; the user answers it here.
+        Intent request = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        assertEquals(Manifest.permission.CAMERA, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
         scanner.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{permission});
         return scanner;
     }
@@ -121,8 +124,12 @@ public abstract class AppRun {
         MainActivity main = saveSession();
         row(main, 0).performClick();
         UserProfile profile = next(main, UserProfile.class);
-        await(() -> list(profile).getAdapter() != null && list(profile).getChildCount() > 0);
+        awaitVisitors(profile);
         return profile;
+    }
+
+    static void awaitVisitors(UserProfile profile) throws InterruptedException {
+        await(() -> list(profile).getAdapter() != null && list(profile).getChildCount() > 0);
     }
 
     static RecyclerView list(Activity activity) {

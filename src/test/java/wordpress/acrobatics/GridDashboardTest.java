@@ -103,7 +103,7 @@ public class GridDashboardTest extends AppRun {
         await(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
 
         UserProfile profile = next(dashboard, UserProfile.class);
-        await(() -> list(profile).getAdapter() != null && list(profile).getChildCount() > 0);
+        awaitVisitors(profile);
         assertEquals(VISITOR, text(row(profile, 0), R.id.userIp));
         assertEquals("Grid Not Allowed", text(row(profile, 0), R.id.allowStatus));
     }

@@ -11,8 +11,6 @@ import com.google.zxing.Result;
  * Result holding the QR text, as the camera view would.
  */
 public class ZXingScannerView extends FrameLayout {
-    private ResultHandler resultHandler;
-
     public interface ResultHandler {
         void handleResult(Result result);
     }
@@ -22,7 +20,6 @@ public class ZXingScannerView extends FrameLayout {
     }
 
     public void setResultHandler(ResultHandler resultHandler) {
-        this.resultHandler = resultHandler;
     }
 
     public void startCamera() {
