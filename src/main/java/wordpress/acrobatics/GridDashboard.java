@@ -75,9 +75,6 @@ public class GridDashboard extends AppCompatActivity implements View.OnClickList
                 case DialogInterface.BUTTON_POSITIVE:
                     set_params("logout");
                     get_acrobatics();
-                    if(acrobatics.getForce_logout_status().equals("true")){
-                       showMessageSuccess("Success!","User logged out successfully.");
-                    }
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -120,11 +117,15 @@ public class GridDashboard extends AppCompatActivity implements View.OnClickList
             loginKey = settings.getString(settings.getColumnIndex("settingsLoginKey"));
             settingsName = settings.getString(settings.getColumnIndex("settingsName"));
             android_app = getPackageName();
+            settings.close();
         }
         else{
+            settings.close();
             Toast.makeText(getApplicationContext(),"Settings Url Not Found",Toast.LENGTH_LONG).show();
             //go back to main activity
             startActivity(new Intent(GridDashboard.this,MainActivity.class));
+            finish();
+            return;
         }
         // The first request runs with the state read from the extras, which refreshes the screen
         // against the server.
@@ -251,6 +252,7 @@ public class GridDashboard extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<Acrobatics> call, Response<Acrobatics> response) {
                 if (!response.isSuccessful()) {
                     Toast.makeText(getApplicationContext(), String.valueOf(response.code()), Toast.LENGTH_LONG).show();
+                    loadingIcon.setVisibility(View.GONE);
                     return;
                 }
                 acrobatics = response.body();
@@ -280,6 +282,9 @@ public class GridDashboard extends AppCompatActivity implements View.OnClickList
                         // A forced logout opens UserProfile with CLEAR_TOP, so that the profile
                         // screen is reached again rather than stacked.
                         if(force_logout.equals("true")){
+                            if("true".equals(acrobatics.getForce_logout_status())){
+                                showMessageSuccess("Success!","User logged out successfully.");
+                            }
                             Intent intent = new Intent(GridDashboard.this,UserProfile.class);
                             intent.putExtra("settingsId",Global.getSettingsId());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

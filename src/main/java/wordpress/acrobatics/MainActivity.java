@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setRecyclerView() {
         scannQrCode = findViewById(R.id.scannQrCodebtn);
+        if (databaseHelper != null) databaseHelper.close();
          databaseHelper = new DatabaseHelper(this);
         recyclerView = findViewById(R.id.usersListView);
          settingsDivider = findViewById(R.id.settingsDivider);
@@ -79,6 +80,7 @@ public class MainActivity extends AppCompatActivity {
          all_settings = databaseHelper.getAllData();
 
         authenticationList = get_authentication_list(all_settings);
+        all_settings.close();
          // With no saved sessions the list, divider and label stay in the layout but are hidden,
          // so the layout does not shift.
          if(authenticationList.size()>0){

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -87,17 +88,20 @@ public class Scanner extends AppCompatActivity implements ZXingScannerView.Resul
     public void handleResult(Result result) {
         String scannedResult = result.getText();
         gson =  new Gson();
-        // The scanned text must be JSON matching QrCode; other text makes Gson throw or return
-        // null, and a missing url or hash leaves null fields, which the isEmpty checks below do
-        // not guard.
-        qrCode = gson.fromJson(scannedResult, QrCode.class);
+        // The scanned text must be JSON matching QrCode; other text, or a missing url or hash,
+        // counts as an empty value.
+        try {
+            qrCode = gson.fromJson(scannedResult, QrCode.class);
+        } catch (JsonParseException e) {
+            qrCode = null;
+        }
 
-        BaseUrl = qrCode.getUrl();
-        qr_hash = qrCode.getQr_hash();
+        BaseUrl = qrCode == null || qrCode.getUrl() == null ? "" : qrCode.getUrl();
+        qr_hash = qrCode == null || qrCode.getQr_hash() == null ? "" : qrCode.getQr_hash();
 
         android_app = getPackageName();
-        // Only when both values are present is a request made; otherwise nothing happens and the
-        // camera stays stopped until the activity resumes.
+        // Only when both values are present is a request made; otherwise the camera preview
+        // resumes for another scan.
         if(!BaseUrl.isEmpty() && !qr_hash.isEmpty()){
             apiSettingsInterface = ApiSettings.getApiClient(BaseUrl).create(ApiSettingsInterface.class);
             final Call<Authentication> call = apiSettingsInterface.getAuthentication(qr_hash,android_app);
@@ -136,6 +140,7 @@ public class Scanner extends AppCompatActivity implements ZXingScannerView.Resul
                                 }else {
                                     status = settingDb.insert_data(authentication);
                                 }
+                                existing_settings.close();
                                 if(status){
                                     showMessage("Success!", "You have successfully saved an online session.");
                                 }else {
@@ -162,6 +167,8 @@ public class Scanner extends AppCompatActivity implements ZXingScannerView.Resul
                     startActivity(intent);
                 }
             });
+        }else{
+            scannerView.resumeCameraPreview(this);
         }
 
     }

@@ -95,13 +95,15 @@ public class UserProfile extends AppCompatActivity {
             loginKey = cursor.getString(cursor.getColumnIndex("settingsLoginKey"));
             settingsName = cursor.getString(cursor.getColumnIndex("settingsName"));
             android_app = getPackageName();
+            cursor.close();
         }else{
-            // With no matching row the url and key stay unset, and get_acrobatics below still runs
-            // with them.
+            // With no matching row there is no url or key to ask with, so the screen closes.
+            cursor.close();
             Toast.makeText(getApplicationContext(), "Settings Url Not Found", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-
+            finish();
+            return;
         }
 
        //called the acrobatics api method
@@ -143,6 +145,7 @@ public class UserProfile extends AppCompatActivity {
             public void onResponse(Call<Acrobatics> call, Response<Acrobatics> response) {
                 if(!response.isSuccessful()){
                     Toast.makeText(getApplicationContext(), String.valueOf(response.code()), Toast.LENGTH_LONG).show();
+                    progressBar.setVisibility(View.GONE);
                     return;
                 }
                 acrobatics = response.body();

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import wordpress.acrobatics.Classes.Global;
+
 public class GridDashboardTest extends AppRun {
     /** Taps the session, then the first visitor, and waits for the dashboard's first reply. */
     private GridDashboard openVisitor() throws Exception {
@@ -101,10 +103,23 @@ public class GridDashboardTest extends AppRun {
         assertEquals("Do you want to logout this user?", message(dialog()));
         tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         await(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        assertEquals("User logged out successfully.", message(dialog()));
 
         UserProfile profile = next(dashboard, UserProfile.class);
         awaitVisitors(profile);
         assertEquals(VISITOR, text(row(profile, 0), R.id.userIp));
         assertEquals("Grid Not Allowed", text(row(profile, 0), R.id.allowStatus));
+    }
+
+    @Test
+    public void aLostSettingsIdGoesBackToTheMainList() throws Exception {
+        UserProfile profile = openSession();
+        row(profile, 0).performClick();
+        // The process restarted: the global settings id is back to 0.
+        Global.setSettingsId(0);
+        GridDashboard dashboard = next(profile, GridDashboard.class);
+        assertEquals("Settings Url Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dashboard.isFinishing());
     }
 }

@@ -38,6 +38,8 @@ public class ScannerTest extends AppRun {
 
         ShadowToast.reset();
         scan(scanner, "{\"url\": \"" + site.url() + "\", \"qr_hash\": \"\"}");
+        scan(scanner, "{\"url\": \"" + site.url() + "\"}");
+        scan(scanner, "Demo Site");
         Thread.sleep(300);
         await(() -> true);
         assertNull(ShadowToast.getLatestToast());

@@ -27,4 +27,7 @@ public class ZXingScannerView extends FrameLayout {
 
     public void stopCamera() {
     }
+
+    public void resumeCameraPreview(ResultHandler resultHandler) {
+    }
 }
