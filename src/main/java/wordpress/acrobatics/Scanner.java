@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -96,13 +97,13 @@ public class Scanner extends AppCompatActivity implements ZXingScannerView.Resul
             qrCode = null;
         }
 
-        BaseUrl = qrCode == null || qrCode.getUrl() == null ? "" : qrCode.getUrl();
-        qr_hash = qrCode == null || qrCode.getQr_hash() == null ? "" : qrCode.getQr_hash();
+        BaseUrl = qrCode == null ? null : qrCode.getUrl();
+        qr_hash = qrCode == null ? null : qrCode.getQr_hash();
 
         android_app = getPackageName();
         // Only when both values are present is a request made; otherwise the camera preview
         // resumes for another scan.
-        if(!BaseUrl.isEmpty() && !qr_hash.isEmpty()){
+        if(!TextUtils.isEmpty(BaseUrl) && !TextUtils.isEmpty(qr_hash)){
             apiSettingsInterface = ApiSettings.getApiClient(BaseUrl).create(ApiSettingsInterface.class);
             final Call<Authentication> call = apiSettingsInterface.getAuthentication(qr_hash,android_app);
 
