@@ -90,11 +90,11 @@ public class GridDashboard extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setLogo(R.drawable.acro_icon);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
-        step1 = (ConstraintLayout) findViewById(R.id.allowGridContainer);
-        step2 = (ConstraintLayout) findViewById(R.id.controlContainer);
-        step3 = (ConstraintLayout) findViewById(R.id.gridContainer);
-        logout = (ConstraintLayout) findViewById(R.id.logoutContainer);
-        navigation = (ConstraintLayout) findViewById(R.id.navigationContainer);
+        step1 = findViewById(R.id.allowGridContainer);
+        step2 = findViewById(R.id.controlContainer);
+        step3 = findViewById(R.id.gridContainer);
+        logout = findViewById(R.id.logoutContainer);
+        navigation = findViewById(R.id.navigationContainer);
         gson = new Gson();
         intent = getIntent();
         bundle = intent.getExtras();
@@ -106,8 +106,8 @@ public class GridDashboard extends AppCompatActivity implements View.OnClickList
         allow_grid = current_user.getAllow_status().equals("") ? "false" : current_user.getAllow_status();
         String btnName = allow_grid.equals("true") ? "Remove Grid" : "Allow Grid";
         visitor_ip = current_user.getIp_addpress();
-        roleSpinner = (Spinner)findViewById(R.id.rolesSpinner);
-        loadingIcon = (ProgressBar)findViewById(R.id.loadingIcon);
+        roleSpinner = findViewById(R.id.rolesSpinner);
+        loadingIcon = findViewById(R.id.loadingIcon);
         databaseHelper = new DatabaseHelper(this);
         // The server URL and login key come from the locally stored settings row that matches the
         // global settings id. Every later request depends on them.
@@ -163,13 +163,13 @@ public class GridDashboard extends AppCompatActivity implements View.OnClickList
      * Binds the grid cards and buttons to this activity's onClick and clears the colour toggles.
      */
     public void set_clickable_items(){
-        redGrid = (CardView)findViewById(R.id.redGrid);
-        greenGrid = (CardView)findViewById(R.id.greenGrid);
-        blueGrid = (CardView)findViewById(R.id.blueGrid);
-        allowGrid = (Button)findViewById(R.id.allowGrid);
-        forceLogout = (Button)findViewById(R.id.forceLogout);
-        next = (Button)findViewById(R.id.nextBtn);
-        previous = (Button)findViewById(R.id.prevBtn);
+        redGrid = findViewById(R.id.redGrid);
+        greenGrid = findViewById(R.id.greenGrid);
+        blueGrid = findViewById(R.id.blueGrid);
+        allowGrid = findViewById(R.id.allowGrid);
+        forceLogout = findViewById(R.id.forceLogout);
+        next = findViewById(R.id.nextBtn);
+        previous = findViewById(R.id.prevBtn);
         redToggle = false;
         greenToggle = false;
         blueToggle = false;
