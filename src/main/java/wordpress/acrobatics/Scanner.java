@@ -34,6 +34,7 @@ import wordpress.acrobatics.Classes.QrCode;
  * it locally, replacing any stored session the database matches.
  */
 public class Scanner extends AppCompatActivity implements ZXingScannerView.ResultHandler {
+    private static final int PERMISSION_CODE = 1;
     ZXingScannerView scannerView;
     private QrCode qrCode;
     private Authentication authentication;
@@ -57,7 +58,6 @@ public class Scanner extends AppCompatActivity implements ZXingScannerView.Resul
         setContentView(scannerView);
         settingDb = new DatabaseHelper(this);
         // request for camera permission
-        int PERMISSION_CODE = 1;
         ActivityCompat.requestPermissions(
                 Scanner.this,
                 new String[]{Manifest.permission.CAMERA},
@@ -69,7 +69,7 @@ public class Scanner extends AppCompatActivity implements ZXingScannerView.Resul
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PERMISSION_CODE: {
 
                 // An empty results array means the request was interrupted, so it counts as a
                 // denial.
@@ -134,7 +134,6 @@ public class Scanner extends AppCompatActivity implements ZXingScannerView.Resul
                                 boolean status;
                                  //get the settings from database  and delete
                                 if(existing_settings.moveToFirst()){
-                                    int total_record = existing_settings.getCount();
                                     int settingId = existing_settings.getInt(existing_settings.getColumnIndex("settingsId"));
                                     settingDb.delete_settings(settingId);
                                   status =  settingDb.insert_data(authentication);
