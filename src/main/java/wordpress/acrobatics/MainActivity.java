@@ -122,11 +122,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // the item tag holds the settings id; ask before deleting it
-               Object myTag = viewHolder.itemView.getTag();
-
                 // The cast assumes the adapter set an Integer tag on every row view; any other tag
                 // throws here.
-                delete_settings_tag  = (int) myTag;
+                delete_settings_tag  = (int) viewHolder.itemView.getTag();
 
                 showMessage("Delete", "Do you want to delete this online session?");
             }

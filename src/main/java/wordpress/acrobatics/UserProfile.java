@@ -120,11 +120,10 @@ public class UserProfile extends AppCompatActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // the item tag holds the visitor ip; send a one-off delete request for it
-                String myTag = (String) viewHolder.itemView.getTag();
                 // The fields are set for one call and cleared right away, which is enough because
                 // the request values are read when get_acrobatics builds the call, not when it
                 // returns.
-                visitor_ip = myTag;
+                visitor_ip = (String) viewHolder.itemView.getTag();
                 delete_grid_request = "true";
                 get_acrobatics();
                 visitor_ip = "";
@@ -161,13 +160,11 @@ public class UserProfile extends AppCompatActivity {
                             @Override
                             public void onItemclick(int position) {
                                 level_1 level_1 = usersList.get(position);
-                                String s1 = gson.toJson(level_1);
+                                Intent intent = new Intent(UserProfile.this, GridDashboard.class);
+                                intent.putExtra("current_user", gson.toJson(level_1));
                                 // The full response is passed along as JSON so the dashboard needs
                                 // no new request to show it.
-                                String s2 = gson.toJson(acrobatics);
-                                Intent intent = new Intent(UserProfile.this, GridDashboard.class);
-                                intent.putExtra("current_user", s1);
-                                intent.putExtra("acrobatics", s2);
+                                intent.putExtra("acrobatics", gson.toJson(acrobatics));
 
                                 startActivity(intent);
                             }

@@ -46,8 +46,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     public void onBindViewHolder(@NonNull SettingsViewHolder holder, int position) {
         Authentication authentication = mauthenticationList.get(position);
         String settingsName = authentication.getSettings_name();
-        // settingsUrl is read but not displayed. The holder only binds its name view.
-        String settingsUrl = authentication.getSettings_url();
         int settingsId = authentication.getSettings_id();
         holder.settingsName.setText(settingsName);
         // The database id is stored as an Integer tag so click handlers can recover it from the
