@@ -89,7 +89,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
      * This only swaps the list reference. The caller must call notifyDataSetChanged or the view
      * keeps showing stale rows.
      */
-    public void swapCursor(final List<Authentication> list) {
+    public void swapList(final List<Authentication> list) {
         this.mauthenticationList = list;
     }
 }

@@ -17,7 +17,7 @@ import wordpress.acrobatics.R;
 /**
  * Shows visitor IPs together with their grid permission.
  */
-public class userListAdapter extends RecyclerView.Adapter<userListAdapter.SettingsViewHolder>{
+public class userListAdapter extends RecyclerView.Adapter<userListAdapter.UserViewHolder>{
 
     private Context mContext;
     private List<level_1> mUsersList;
@@ -37,14 +37,14 @@ public class userListAdapter extends RecyclerView.Adapter<userListAdapter.Settin
 
     @NonNull
     @Override
-    public SettingsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.settings_user,parent,false);
 
-        return new SettingsViewHolder(view,mListner);
+        return new UserViewHolder(view,mListner);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SettingsViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull UserViewHolder holder, int position) {
         level_1 level_1 = mUsersList.get(position);
         String ip_addpress = level_1.getIp_addpress();
         String allow_status;
@@ -72,14 +72,14 @@ public class userListAdapter extends RecyclerView.Adapter<userListAdapter.Settin
     }
 
 
-    public class SettingsViewHolder extends RecyclerView.ViewHolder{
+    public class UserViewHolder extends RecyclerView.ViewHolder{
         public TextView userIp,allowedStatus;
 
         /**
          * As in SettingsAdapter, the listener is fixed when the holder is created. Register it
          * before the first layout.
          */
-        public SettingsViewHolder(@NonNull View itemView,final userListAdapter.OnItemClickListner listner) {
+        public UserViewHolder(@NonNull View itemView,final userListAdapter.OnItemClickListner listner) {
             super(itemView);
             userIp = itemView.findViewById(R.id.userIp);
             allowedStatus = itemView.findViewById(R.id.allowStatus);
@@ -95,7 +95,7 @@ public class userListAdapter extends RecyclerView.Adapter<userListAdapter.Settin
     /**
      * This replaces the reference only. The caller must notify the adapter for the change to show.
      */
-    public void swapCursor(final List<level_1> list) {
+    public void swapList(final List<level_1> list) {
         this.mUsersList = list;
     }
 }
