@@ -70,8 +70,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setRecyclerView() {
         scannQrCode = findViewById(R.id.scannQrCodebtn);
-        if (databaseHelper != null) databaseHelper.close();
-         databaseHelper = new DatabaseHelper(this);
+        if (databaseHelper == null) databaseHelper = new DatabaseHelper(this);
         recyclerView = findViewById(R.id.usersListView);
          settingsDivider = findViewById(R.id.settingsDivider);
          settingsLabel = findViewById(R.id.settingsLabel);
